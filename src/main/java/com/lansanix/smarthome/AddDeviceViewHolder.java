@@ -1,0 +1,22 @@
+package com.lansanix.smarthome;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds one row's child views. It is built once per inflated row and kept in the row's tag.
+ */
+class AddDeviceViewHolder {
+    public ImageView imageView;
+    public TextView textViewTitle, textViewCaption;
+    public CheckBox checkBox;
+
+    AddDeviceViewHolder(View v) {
+        imageView = (ImageView) v.findViewById(R.id.listViewBulbItemImageView);
+        textViewTitle = (TextView) v.findViewById(R.id.listViewBulbItemTextViewTitle);
+        textViewCaption = (TextView) v.findViewById(R.id.listViewBulbItemTextViewCaption);
+        checkBox = (CheckBox) v.findViewById(R.id.listViewBulbItemCheckBox);
+    }
+}

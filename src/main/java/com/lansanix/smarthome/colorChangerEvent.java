@@ -1,0 +1,5 @@
+package com.lansanix.smarthome;
+
+public interface colorChangerEvent {
+    public void sendColor(int clr, boolean direct);
+}
