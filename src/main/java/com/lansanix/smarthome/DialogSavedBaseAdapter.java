@@ -26,12 +26,12 @@ class DialogSavedBaseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 0;
+        return globalData.listDeviceInMesh.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return globalData.listDeviceInMesh.get(position);
     }
 
     @Override
@@ -54,6 +54,7 @@ class DialogSavedBaseAdapter extends BaseAdapter {
         }
 
         holder.imageView.setImageResource(R.mipmap.ic_lightbulb_outline_black_48dp);
+        holder.textViewTitle.setText(globalData.getDeviceName(globalData.listDeviceInMesh.get(position).macAdress));
 
         // call back for checkedchange listener
         holder.checkBox.setTag(position);

@@ -1,7 +1,9 @@
 package com.lansanix.smarthome;
 
 import android.content.Context;
+import android.graphics.Color;
 
+import com.lansanix.smarthome.Maxic.BTCentralManager;
 import com.lansanix.smarthome.Maxic.BTDevItem;
 import com.lansanix.smarthome.Maxic.DeviceName;
 import com.lansanix.smarthome.Maxic.LightData;
@@ -83,5 +85,29 @@ public class GlobalData {
             }
         }
         return -1;
+    }
+
+    /**
+     * The saved name of the bulb with this MAC, or "untitled".
+     */
+    public String getDeviceName(byte[] _mac) {
+        int index = getListDeviceNameIndex(_mac);
+        return index != -1 ? listDeviceName.get(index).name : "untitled";
+    }
+
+    /**
+     * Sends colour clr to the target: the selected group, every bulb, or the selected bulb.
+     */
+    public void sendColorToTarget(int clr) {
+        byte[] cmd = {0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xE2, 0x11, 0x02, 0x04,
+                (byte) Color.red(clr), (byte) Color.green(clr), (byte) Color.blue(clr)};
+        if (isGroup) {
+            cmd[5] = selectedGroupItem.groupAddress[0];
+            cmd[6] = selectedGroupItem.groupAddress[1];
+        } else if (!allDeviceSelected) {
+            cmd[5] = selectedItem.devAress[1];
+            cmd[6] = selectedItem.devAress[0];
+        }
+        BTCentralManager.shareBTCentralManager().sendCommand(cmd, 14);
     }
 }

@@ -10,6 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.lansanix.smarthome.Maxic.BTCentralManager;
+import com.lansanix.smarthome.Maxic.LightData;
+
 /**
  * Lists a group's devices. Tapping a row opens a context menu for it.
  */
@@ -60,12 +63,30 @@ public class GroupDeviceEdit extends AppCompatActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getTitle() == "Remove device") {
-
+            changeGroup((LightData) baseAdapter.getItem(selectIndex), false);
+            baseAdapter.notifyDataSetChanged();
         } else {
             // Returning false passes items this screen does not handle on to other handlers.
             return false;
         }
         return true;
+    }
+
+    /**
+     * Adds the bulb to the selected group, or removes it: its group slots, then the group command
+     * (0xD7, 1 add, 0 remove) addressed to the bulb. Nothing is sent when the slots did not change,
+     * as when all eight are taken. Returns whether they changed.
+     */
+    static boolean changeGroup(LightData setData, boolean add) {
+        byte group = GlobalData.getInstance().selectedGroupItem.groupAddress[0];
+        boolean changed = add ? setData.addGrpAddressPro(group) : setData.removeGrpAddressPro(group);
+        if (changed) {
+            byte[] cmd = {0x11, 0x11, 0x11, 0x00, 0x00, setData.devAress[1], setData.devAress[0], (byte) 0xD7, 0x11, 0x02,
+                    (byte) (add ? 1 : 0), group, 0x00};
+            cmd[2] = (byte) (setData.comStartAdress + 1);
+            BTCentralManager.shareBTCentralManager().sendCommand(cmd, 13);
+        }
+        return changed;
     }
 
     @Override

@@ -6,6 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.lansanix.smarthome.Maxic.LightData;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * List adapter for editing a group's devices. Its rows reuse the bulb list layout and are bound
  * through GroupDeviceEditViewHolder.
@@ -20,16 +25,32 @@ class GroupDeviceEditBaseAdapter extends BaseAdapter {
        globalData =  GlobalData.getInstance();
     }
 
+    /**
+     * The bulbs of the mesh whose group slots hold the selected group's address.
+     */
+    private List<LightData> groupDevices() {
+        List<LightData> devices = new ArrayList<>();
+        for (LightData device : globalData.listDeviceInMesh) {
+            for (byte group : device.grpAdress) {
+                if (group == globalData.selectedGroupItem.groupAddress[0]) {
+                    devices.add(device);
+                    break;
+                }
+            }
+        }
+        return devices;
+    }
+
     @Override
     public int getCount() {
-        return 0;
+        return groupDevices().size();
 
     }
 
     @Override
     public Object getItem(int position) {
 
-        return null;
+        return groupDevices().get(position);
     }
 
     @Override
@@ -54,6 +75,7 @@ class GroupDeviceEditBaseAdapter extends BaseAdapter {
         }
 
         holder.imageView.setImageResource(R.mipmap.ic_lightbulb_outline_black_48dp);
+        holder.textViewTitle.setText(globalData.getDeviceName(((LightData) getItem(position)).macAdress));
 
         // The position is rewritten on every bind because a recycled checkbox can move to another
         // row, and code reading the tag needs the current row.

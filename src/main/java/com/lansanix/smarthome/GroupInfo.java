@@ -1,6 +1,6 @@
 package com.lansanix.smarthome;
 
-class GroupInfo {
+public class GroupInfo {
 
     /**
      * The address array is allocated here, so a new instance never has a null address.

@@ -92,7 +92,7 @@ public class Main extends Fragment implements BTState {
             @Override
             public void onClick(View v) {
                 if(manager.isLogin) {
-                    manager.sendCommand(new byte[]{}, 13);
+                    manager.sendCommand(new byte[]{0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xD0, 0x11, 0x02, 0x01, 0x01, 0x00}, 13);
                 }
             }
         });
@@ -100,7 +100,7 @@ public class Main extends Fragment implements BTState {
             @Override
             public void onClick(View v) {
                 if(manager.isLogin) {
-                    manager.sendCommand(new byte[]{}, 13);
+                    manager.sendCommand(new byte[]{0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xD0, 0x11, 0x02, 0x00, 0x01, 0x00}, 13);
                 }
             }
         });

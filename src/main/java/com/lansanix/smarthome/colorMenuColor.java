@@ -52,11 +52,14 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (manager.isLogin) {
-                    byte[] cmd = new byte[]{};
+                    byte[] cmd = new byte[]{0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xD0, 0x11, 0x02, 0x01, 0x01, 0x00};
                     if (!globalData.isGroup && !globalData.allDeviceSelected) {
                         globalData.selectedItem.power = isChecked;
-                        cmd[6] = globalData.selectedItem.devAress[1];
-                        cmd[5] = globalData.selectedItem.devAress[0];
+                        cmd[6] = globalData.selectedItem.devAress[0];
+                        cmd[5] = globalData.selectedItem.devAress[1];
+                    } else if (globalData.isGroup) {
+                        cmd[5] = globalData.selectedGroupItem.groupAddress[0];
+                        cmd[6] = globalData.selectedGroupItem.groupAddress[1];
                     } else if (globalData.allDeviceSelected) {
 
                         cmd[6] = (byte) (0xff);
@@ -86,12 +89,15 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
                 byte red = (byte)((clr & 0xff0000) >> 16);
                 byte green = (byte)((clr & 0xff00) >> 8);
                 byte blue = (byte)((clr & 0xff));
-                byte[] cmd = new byte[] {};
+                byte[] cmd = new byte[] {0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xE2, 0x11, 0x02, 0x04, 0, 0, 0};
 
                 if(!globalData.isGroup && !globalData.allDeviceSelected) {
                     globalData.selectedItem.color = clr;
-                    cmd[6] = globalData.selectedItem.devAress[1]; // msByte
-                    cmd[5] = globalData.selectedItem.devAress[0]; // lsbByte
+                    cmd[6] = globalData.selectedItem.devAress[0]; // msByte
+                    cmd[5] = globalData.selectedItem.devAress[1]; // lsbByte
+                } else if (globalData.isGroup) {
+                    cmd[5] = globalData.selectedGroupItem.groupAddress[0];
+                    cmd[6] = globalData.selectedGroupItem.groupAddress[1];
                 }
                 else if(globalData.allDeviceSelected) {
                     cmd[6] = (byte) (0xff); // msByte
@@ -124,10 +130,13 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
             }
 
             // send command 11 to the current item
-            byte[] cmd_white = {};
+            byte[] cmd_white = {0x11, 0x11, 0x13, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xD2, 0x11, 0x02, 0};
             if(!globalData.isGroup && !globalData.allDeviceSelected) {
-                cmd_white[6] = globalData.selectedItem.devAress[1]; // msByte
-                cmd_white[5] = globalData.selectedItem.devAress[0]; // lsbByte
+                cmd_white[6] = globalData.selectedItem.devAress[0]; // msByte
+                cmd_white[5] = globalData.selectedItem.devAress[1]; // lsbByte
+            } else if (globalData.isGroup) {
+                cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
+                cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
             }
             else if(globalData.allDeviceSelected) {
                 cmd_white[6] = (byte) (0xff); // msByte
@@ -143,7 +152,7 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
             }
 
             byte red = 0x00; byte green = 0x00; byte blue = 0x00;
-            byte[] cmd = new byte[]{};
+            byte[] cmd = new byte[]{0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF, (byte) 0xE2, 0x11, 0x02, 0x04, 0, 0, 0};
             if(!globalData.isGroup && !globalData.allDeviceSelected) {
 
                     int clr = globalData.selectedItem.color;
@@ -152,10 +161,11 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
                     blue = (byte) ((clr & 0xff));
 
                 // adding the device address
-                cmd[6] = globalData.selectedItem.devAress[1]; // msByte
-                cmd[5] = globalData.selectedItem.devAress[0]; // lsbByte
-
-
+                cmd[6] = globalData.selectedItem.devAress[0]; // msByte
+                cmd[5] = globalData.selectedItem.devAress[1]; // lsbByte
+            } else if (globalData.isGroup) {
+                cmd[5] = globalData.selectedGroupItem.groupAddress[0];
+                cmd[6] = globalData.selectedGroupItem.groupAddress[1];
             }
             else if(globalData.allDeviceSelected){
                 red = 0x00;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansanix.smarthome.Gallery.Gallery;
+import com.lansanix.smarthome.Rainbow.Rainbow;
 import com.lansanix.smarthome.music.Music;
 
 import java.util.ArrayList;
@@ -34,9 +35,14 @@ public class colorMenuScene extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
                 Intent intent;
-                // Positions index the grid in adapter order: 2 is the gallery tile and 4 the music
-                // tile. Every other tile, including any added later, opens DialogAlert.
+                // Positions index the grid in adapter order: 0 is the rainbow tile, 2 the gallery
+                // tile and 4 the music tile. Every other tile, including any added later, opens
+                // DialogAlert.
                 switch(i){
+                    case 0:
+                        intent= new Intent(getActivity().getApplicationContext(), Rainbow.class);
+                        startActivity(intent);
+                        break;
                     case 2:
                         intent= new Intent(getActivity().getApplicationContext(), Gallery.class);
                         startActivity(intent);

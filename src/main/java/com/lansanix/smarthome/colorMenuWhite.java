@@ -48,14 +48,17 @@ public class colorMenuWhite extends Fragment {
                 handler.postDelayed(handlerCallback, 1000);
                 return;
             }
-            // Bytes 5 and 6 hold the target address, 0xFFFF by default. A group selection that is
-            // not all devices keeps that value.
+            // Bytes 5 and 6 hold the target address, low byte first: the selected device's, the
+            // group's, or 0xFFFF for all devices.
             byte[] cmd = {0x11, 0x11, 0x11, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF,
                     (byte) 0xE2, 0x11, 0x02, 0x04, 0, 0, 0};
 
             if (globalData.isGroup == false && globalData.allDeviceSelected == false) {
-                cmd[6] = globalData.selectedItem.devAress[1];
-                cmd[5] = globalData.selectedItem.devAress[0];
+                cmd[6] = globalData.selectedItem.devAress[0];
+                cmd[5] = globalData.selectedItem.devAress[1];
+            } else if (globalData.isGroup) {
+                cmd[5] = globalData.selectedGroupItem.groupAddress[0];
+                cmd[6] = globalData.selectedGroupItem.groupAddress[1];
             } else if (globalData.allDeviceSelected) {
                 cmd[6] = (byte) 0xFF;
                 cmd[5] = (byte) 0xFF;
@@ -88,8 +91,11 @@ public class colorMenuWhite extends Fragment {
                 byte white = (byte) (globalData.selectedItem.white * 2.4);
 
                 cmd_white[10] = white;
-                cmd_white[6] = globalData.selectedItem.devAress[1];
-                cmd_white[5] = globalData.selectedItem.devAress[0];
+                cmd_white[6] = globalData.selectedItem.devAress[0];
+                cmd_white[5] = globalData.selectedItem.devAress[1];
+            } else if (globalData.isGroup) {
+                cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
+                cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
             } else if (globalData.allDeviceSelected) {
 
                 // All devices get a fixed level of 80, not a stored value.
@@ -140,8 +146,11 @@ public class colorMenuWhite extends Fragment {
                         // created.
                         globalData.selectedItem.white = i;
 
-                        cmd_white[6] = globalData.selectedItem.devAress[1];
-                        cmd_white[5] = globalData.selectedItem.devAress[0];
+                        cmd_white[6] = globalData.selectedItem.devAress[0];
+                        cmd_white[5] = globalData.selectedItem.devAress[1];
+                    } else if (globalData.isGroup) {
+                        cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
+                        cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
                     } else if (globalData.allDeviceSelected) {
                         cmd_white[6] = (byte) 0xFF;
                         cmd_white[5] = (byte) 0xFF;
@@ -173,8 +182,11 @@ public class colorMenuWhite extends Fragment {
 
                         globalData.selectedItem.white = i;
 
-                        cmd_white[6] = globalData.selectedItem.devAress[1];
-                        cmd_white[5] = globalData.selectedItem.devAress[0];
+                        cmd_white[6] = globalData.selectedItem.devAress[0];
+                        cmd_white[5] = globalData.selectedItem.devAress[1];
+                    } else if (globalData.isGroup) {
+                        cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
+                        cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
                     } else if (globalData.allDeviceSelected) {
                         cmd_white[6] = (byte) 0xFF;
                         cmd_white[5] = (byte) 0xFF;

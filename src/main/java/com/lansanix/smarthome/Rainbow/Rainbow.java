@@ -1,6 +1,7 @@
 package com.lansanix.smarthome.Rainbow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.SeekBar;
 
@@ -8,7 +9,8 @@ import com.lansanix.smarthome.GlobalData;
 import com.lansanix.smarthome.R;
 
 /**
- * Screen with a single seek bar. Progress changes have no effect here.
+ * Rainbow scene: while the seek bar is dragged, its position picks a hue (0..360 over the bar)
+ * that goes to the target as a colour.
  */
 public class Rainbow extends Activity {
     GlobalData globalData;
@@ -29,7 +31,10 @@ public class Rainbow extends Activity {
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+                        if (touch) {
+                            float hue = 360f * progress / seekBar.getMax();
+                            globalData.sendColorToTarget(Color.HSVToColor(new float[]{hue % 360, 1f, 1f}));
+                        }
                     }
 
                     @Override

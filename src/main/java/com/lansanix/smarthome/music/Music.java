@@ -293,13 +293,17 @@ public class Music extends Activity {
     }
 
     public void musicStart() {
-        // Bytes 5 and 6 carry the target address. They hold the selected device's two address
-        // bytes, or 0xFF 0xFF when all devices are selected, and stay 0xFF for a group.
+        // Bytes 5 and 6 carry the target address, low byte first. They hold the selected
+        // device's two address bytes, the group's address, or 0xFF 0xFF when all devices are
+        // selected.
         byte[] cmd_u = {0x11, 0x11, 0x16, 0x00, 0x00, (byte)0xFF, (byte)0xFF, (byte)0xD2, 0x11, 0x02, (byte) 0xFE};
         // selectedItem must be non-null when neither a group nor all devices is selected.
         if (!globalData.isGroup && !globalData.allDeviceSelected) {
-            cmd_u[6] = globalData.selectedItem.devAress[1];
-            cmd_u[5] = globalData.selectedItem.devAress[0];
+            cmd_u[6] = globalData.selectedItem.devAress[0];
+            cmd_u[5] = globalData.selectedItem.devAress[1];
+        } else if (globalData.isGroup) {
+            cmd_u[5] = globalData.selectedGroupItem.groupAddress[0];
+            cmd_u[6] = globalData.selectedGroupItem.groupAddress[1];
         } else if(globalData.allDeviceSelected) {
             cmd_u[6] = (byte)0xff;
             cmd_u[5] = (byte)0xff;
@@ -311,8 +315,11 @@ public class Music extends Activity {
         // Same layout and target rules as musicStart; only the final byte differs.
         byte[] cmd_u = {0x11, 0x11, 0x16, 0x00, 0x00, (byte)0xFF, (byte)0xFF, (byte)0xD2, 0x11, 0x02, (byte) 0xFF};
         if (!globalData.isGroup && !globalData.allDeviceSelected) {
-            cmd_u[6] = globalData.selectedItem.devAress[1];
-            cmd_u[5] = globalData.selectedItem.devAress[0];
+            cmd_u[6] = globalData.selectedItem.devAress[0];
+            cmd_u[5] = globalData.selectedItem.devAress[1];
+        } else if (globalData.isGroup) {
+            cmd_u[5] = globalData.selectedGroupItem.groupAddress[0];
+            cmd_u[6] = globalData.selectedGroupItem.groupAddress[1];
         } else if(globalData.allDeviceSelected) {
             cmd_u[6] = (byte)0xff;
             cmd_u[5] = (byte)0xff;
@@ -538,8 +545,11 @@ public class Music extends Activity {
                                     rgb[3]};
 
                             if (!globalData.isGroup && !globalData.allDeviceSelected) {
-                                cmd_light[6] = globalData.selectedItem.devAress[1];
-                                cmd_light[5] = globalData.selectedItem.devAress[0];
+                                cmd_light[6] = globalData.selectedItem.devAress[0];
+                                cmd_light[5] = globalData.selectedItem.devAress[1];
+                            } else if (globalData.isGroup) {
+                                cmd_light[5] = globalData.selectedGroupItem.groupAddress[0];
+                                cmd_light[6] = globalData.selectedGroupItem.groupAddress[1];
                             } else if (globalData.allDeviceSelected) {
                                 cmd_light[6] = (byte) 0xff;
                                 cmd_light[5] = (byte) 0xff;
@@ -570,8 +580,11 @@ public class Music extends Activity {
 
             byte[] cmd_white = {0x11, 0x11, 0x13, 0x00, 0x00, (byte)0xFF, (byte)0xFF, (byte)0xD2, 0x11, 0x02, 0};
             if (!globalData.isGroup && !globalData.allDeviceSelected) {
-                cmd_white[6] = globalData.selectedItem.devAress[1];
-                cmd_white[5] = globalData.selectedItem.devAress[0];
+                cmd_white[6] = globalData.selectedItem.devAress[0];
+                cmd_white[5] = globalData.selectedItem.devAress[1];
+            } else if (globalData.isGroup) {
+                cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
+                cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
             } else if(globalData.allDeviceSelected) {
                 cmd_white[6] = (byte)0xff;
                 cmd_white[5] = (byte)0xff;
