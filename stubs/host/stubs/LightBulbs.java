@@ -54,6 +54,8 @@ public class LightBulbs {
     }
 
     public final List<Bulb> bulbs = new ArrayList<>();
+    /** The logged-in connections: the app's GATT, its callback and the notify characteristic. */
+    private final List<Object[]> links = new ArrayList<>();
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -83,6 +85,15 @@ public class LightBulbs {
         shadowOf(adapter.getBluetoothLeScanner())
                 .addScanResult(new ScanResult(bulb.device, record, rssi, 0));
         return bulb;
+    }
+
+    /** Powers a bulb off: it stops answering, and the mesh reports it offline (0x07). */
+    public void powerOff(Bulb bulb) {
+        bulbs.remove(bulb);
+        for (Object[] link : links) {
+            answer((BluetoothGatt) link[0], (BluetoothGattCallback) link[1], (BluetoothGattCharacteristic) link[2],
+                    packet(bulb, 0x07, new byte[]{(byte) bulb.address, 0, 0}));
+        }
     }
 
     private void connected(final Bulb bulb, final BluetoothGatt gatt) {
@@ -124,6 +135,7 @@ public class LightBulbs {
                 app.onCharacteristicWrite(g, c, status);
                 if (c == pair && v.length > 0 && v[0] == 0x0C) {
                     loggedIn[0] = new String(v, 1, v.length - 1).equals(bulb.password);
+                    if (loggedIn[0]) links.add(new Object[]{g, app, notify});
                     answer(g, app, pair, new byte[]{(byte) (loggedIn[0] ? 0x0D : 0x0E)});
                 } else if (c == command && loggedIn[0] && v.length >= 10) {
                     for (Bulb b : mesh(bulb)) {

@@ -1,0 +1,94 @@
+package com.lansanix.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lansanix.smarthome.Maxic.BTCentralManager;
+import com.lansanix.smarthome.Maxic.LightData;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import stubs.LightBulbs.Bulb;
+
+public class HomeTest extends MeshFixture {
+
+    @Test
+    public void opensWithTabsGridAndSavedNames() {
+        saveName("Desk", new byte[]{1, 2, 3, 4});
+        globalData.listDeviceName = new ArrayList<>();
+
+        Home home = startHome();
+
+        assertNotNull(home.getSupportActionBar().getCustomView().findViewById(R.id.title_text));
+        for (int id : new int[]{R.id.btnHome, R.id.btnGroup, R.id.btnSettings, R.id.gridViewMain}) {
+            assertNotNull(home.findViewById(id));
+        }
+        assertEquals("Desk", globalData.listDeviceName.get(0).name);
+    }
+
+    @Test
+    public void findsLogsInAndFillsTheGrid() {
+        Bulb desk = bulbs.powerOn(MESH, "123", 1, -40);
+        Bulb lamp = bulbs.powerOn(MESH, "123", 2, -70);
+        lamp.groups[0] = (byte) 0x81;
+        saveName("Desk", desk.mac);
+
+        Home home = startHome();
+
+        assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList("Desk", "untitled")),
+                new HashSet<>(gridNames((GridView) home.findViewById(R.id.gridViewMain))));
+        assertEquals((byte) 0x81, data(lamp).grpAdress[0]);
+        assertEquals((byte) 0xFF, data(desk).grpAdress[0]);
+    }
+
+    @Test
+    public void aRefusedLoginShowsLoginFailed() {
+        bulbs.powerOn(MESH, "456", 1, -40);
+
+        Home home = startHome();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loadingView).getVisibility());
+        assertEquals("Login Failed...", ((TextView) home.findViewById(R.id.txtViewLoading)).getText().toString());
+    }
+
+    @Test
+    public void notificationsUpdateTheKnownBulbsOnly() {
+        Bulb desk = bulbs.powerOn(MESH, "123", 1, -40);
+        Bulb lamp = bulbs.powerOn(MESH, "123", 2, -70);
+        startHome();
+        Bulb stranger = bulbs.powerOn(MESH, "123", 3, -50);
+        stranger.groups[0] = (byte) 0x82;
+        desk.groups[0] = (byte) 0x80;
+        lamp.on = false;
+
+        BTCentralManager manager = BTCentralManager.shareBTCentralManager();
+        manager.sendCommand(new byte[]{0x11, 0x11, 0x51, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xDA, 0x11, 0x02, 0x10}, 11);
+        manager.sendCommand(new byte[]{0x11, 0x11, 0x71, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xDD, 0x11, 0x02, 0x10, 0x01}, 12);
+        idle(100);
+
+        assertEquals(2, data(desk).lightStatus);
+        assertEquals(1, data(lamp).lightStatus);
+        assertEquals((byte) 0x80, data(desk).grpAdress[0]);
+        assertEquals(2, globalData.listDeviceInMesh.size());
+        for (LightData d : globalData.listDeviceInMesh) {
+            assertNotEquals((byte) 0x82, d.grpAdress[0]);
+        }
+
+        bulbs.powerOff(lamp);
+        idle(100);
+        assertEquals(0, data(lamp).lightStatus);
+        assertNull(data(lamp).devItem);
+        assertEquals(2, data(desk).lightStatus);
+    }
+}
