@@ -1,0 +1,134 @@
+package com.lansanix.smarthome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Switch;
+
+import com.triggertrap.seekarc.SeekArc;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+
+import stubs.LightBulbs.Bulb;
+
+public class LightControlTest extends MeshFixture {
+
+    private Bulb desk, lamp;
+    private Home home;
+
+    private void startWithTwoBulbs() {
+        desk = bulbs.powerOn(MESH, "123", 1, -40);
+        lamp = bulbs.powerOn(MESH, "123", 2, -70);
+        home = startHome();
+    }
+
+    /** Taps the desk bulb in the grid, which opens colorMenu for it. */
+    private colorMenu openDesk() {
+        GridView grid = home.findViewById(R.id.gridViewMain);
+        grid.performItemClick(null, globalData.listDeviceInMesh.indexOf(data(desk)), 0);
+        return startNext(colorMenu.class);
+    }
+
+    @Test
+    public void allOnAndAllOffSwitchEveryBulb() {
+        startWithTwoBulbs();
+
+        home.findViewById(R.id.btnAllOff).performClick();
+        idle(100);
+        assertFalse(desk.on || lamp.on);
+
+        home.findViewById(R.id.btnAllOn).performClick();
+        idle(100);
+        assertTrue(desk.on && lamp.on);
+    }
+
+    @Test
+    public void aPickedColourReachesTheSelectedBulbOrEveryBulb() {
+        startWithTwoBulbs();
+        ColorPicker picker = openDesk().findViewById(R.id.colorPicker);
+
+        // Right of the centre, at the rim: hue 0.
+        touch(picker, picker.getWidth() - 2, picker.getHeight() / 2f);
+        idle(100);
+        assertEquals(255, desk.red);
+        assertTrue(desk.green < 10 && desk.blue < 10);
+        assertEquals(0, lamp.red + lamp.green + lamp.blue);
+
+        home.findViewById(R.id.btnAllColor).performClick();
+        picker = startNext(colorMenu.class).findViewById(R.id.colorPicker);
+        // Up and to the left, at the rim: hue 240.
+        float r = picker.getWidth() / 2f * 0.99f;
+        touch(picker, picker.getWidth() / 2f - r / 2, picker.getHeight() / 2f - r * 0.866f);
+        idle(100);
+        for (Bulb b : new Bulb[]{desk, lamp}) {
+            assertEquals(255, b.blue);
+            assertTrue(b.red < 10 && b.green < 10);
+        }
+    }
+
+    @Test
+    public void thePowerSwitchSwitchesTheSelectedBulb() {
+        startWithTwoBulbs();
+        desk.on = false;
+        lamp.on = false;
+        Switch power = openDesk().findViewById(R.id.powerSwitch);
+
+        power.performClick();
+        idle(100);
+        assertTrue(desk.on);
+        assertFalse(lamp.on);
+
+        power.performClick();
+        idle(100);
+        assertFalse(desk.on);
+    }
+
+    @Test
+    public void theWhiteArcSetsTheSelectedBulbsWhiteLevel() {
+        startWithTwoBulbs();
+        colorMenu menu = openDesk();
+        menu.findViewById(R.id.btnColorMenuWhite).performClick();
+        idle(500);
+        SeekArc arc = menu.findViewById(R.id.seekArcWhite);
+
+        // Right of the centre: a quarter of the way round.
+        touch(arc, arc.getWidth() - 2, arc.getHeight() / 2f);
+        idle(100);
+        assertEquals(60, desk.white);
+        assertEquals(0, lamp.white);
+    }
+
+    @Test
+    public void aRenameShowsInTheGridAndSurvivesARestart() {
+        startWithTwoBulbs();
+        shadowOf(openDesk()).clickMenuItem(R.id.action_edit_device);
+        Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals("untitled", intent.getStringExtra("DEV_NAME"));
+        DeviceEdit edit = Robolectric.buildActivity(DeviceEdit.class, intent).setup().get();
+        EditText name = edit.findViewById(R.id.editTextEditDeviceName);
+        Button update = edit.findViewById(R.id.btnDeviceEditUpdate);
+
+        name.setText("");
+        update.performClick();
+        assertFalse(edit.isFinishing());
+        assertTrue(globalData.listDeviceName.isEmpty());
+
+        name.setText("Desk");
+        update.performClick();
+        assertTrue(edit.isFinishing());
+        assertTrue(gridNames((GridView) home.findViewById(R.id.gridViewMain)).contains("Desk"));
+
+        globalData.listDeviceName = new ArrayList<>();
+        Home restarted = startHome();
+        assertTrue(gridNames((GridView) restarted.findViewById(R.id.gridViewMain)).contains("Desk"));
+    }
+}
