@@ -18,13 +18,10 @@ import stubs.LightBulbs.Bulb;
 
 public class GroupTest extends MeshFixture {
 
-    private Bulb desk, lamp;
     private GridView groups;
 
     private void openGroupTab() {
-        desk = bulbs.powerOn(MESH, "123", 1, -40);
-        lamp = bulbs.powerOn(MESH, "123", 2, -70);
-        Home home = startHome();
+        Home home = startWithDeskAndLamp();
         home.findViewById(R.id.btnGroup).performClick();
         idle(100);
         groups = home.findViewById(R.id.gridViewGroup);

@@ -22,14 +22,7 @@ import stubs.LightBulbs.Bulb;
 
 public class LightControlTest extends MeshFixture {
 
-    private Bulb desk, lamp;
     private Home home;
-
-    private void startWithTwoBulbs() {
-        desk = bulbs.powerOn(MESH, "123", 1, -40);
-        lamp = bulbs.powerOn(MESH, "123", 2, -70);
-        home = startHome();
-    }
 
     /** Taps the desk bulb in the grid, which opens colorMenu for it. */
     private colorMenu openDesk() {
@@ -40,7 +33,7 @@ public class LightControlTest extends MeshFixture {
 
     @Test
     public void allOnAndAllOffSwitchEveryBulb() {
-        startWithTwoBulbs();
+        home = startWithDeskAndLamp();
 
         home.findViewById(R.id.btnAllOff).performClick();
         idle(100);
@@ -53,7 +46,7 @@ public class LightControlTest extends MeshFixture {
 
     @Test
     public void aPickedColourReachesTheSelectedBulbOrEveryBulb() {
-        startWithTwoBulbs();
+        home = startWithDeskAndLamp();
         ColorPicker picker = openDesk().findViewById(R.id.colorPicker);
 
         // Right of the centre, at the rim: hue 0.
@@ -77,7 +70,7 @@ public class LightControlTest extends MeshFixture {
 
     @Test
     public void thePowerSwitchSwitchesTheSelectedBulb() {
-        startWithTwoBulbs();
+        home = startWithDeskAndLamp();
         desk.on = false;
         lamp.on = false;
         Switch power = openDesk().findViewById(R.id.powerSwitch);
@@ -94,7 +87,7 @@ public class LightControlTest extends MeshFixture {
 
     @Test
     public void theWhiteArcSetsTheSelectedBulbsWhiteLevel() {
-        startWithTwoBulbs();
+        home = startWithDeskAndLamp();
         colorMenu menu = openDesk();
         menu.findViewById(R.id.btnColorMenuWhite).performClick();
         idle(500);
@@ -109,7 +102,7 @@ public class LightControlTest extends MeshFixture {
 
     @Test
     public void aRenameShowsInTheGridAndSurvivesARestart() {
-        startWithTwoBulbs();
+        home = startWithDeskAndLamp();
         shadowOf(openDesk()).clickMenuItem(R.id.action_edit_device);
         Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("untitled", intent.getStringExtra("DEV_NAME"));

@@ -35,6 +35,7 @@ public abstract class MeshFixture {
 
     final GlobalData globalData = GlobalData.getInstance();
     LightBulbs bulbs;
+    LightBulbs.Bulb desk, lamp;
 
     @Before
     public void resetSharedState() {
@@ -57,6 +58,13 @@ public abstract class MeshFixture {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         idle(1000);
         return home;
+    }
+
+    /** Powers on two bulbs, desk (address 1) and lamp (address 2), and starts Home. */
+    Home startWithDeskAndLamp() {
+        desk = bulbs.powerOn(MESH, "123", 1, -40);
+        lamp = bulbs.powerOn(MESH, "123", 2, -70);
+        return startHome();
     }
 
     /** Starts the activity that the app asked for last, which must be of class type. */

@@ -43,17 +43,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
-import stubs.LightBulbs.Bulb;
-
 public class SceneTest extends MeshFixture {
-
-    private Bulb desk, lamp;
 
     /** Logs in to two bulbs and selects the desk bulb in the grid, as a tap there does. */
     private colorMenu selectDesk() {
-        desk = bulbs.powerOn(MESH, "123", 1, -40);
-        lamp = bulbs.powerOn(MESH, "123", 2, -70);
-        GridView grid = startHome().findViewById(R.id.gridViewMain);
+        GridView grid = startWithDeskAndLamp().findViewById(R.id.gridViewMain);
         grid.performItemClick(null, globalData.listDeviceInMesh.indexOf(data(desk)), 0);
         return startNext(colorMenu.class);
     }
