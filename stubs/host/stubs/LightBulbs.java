@@ -96,6 +96,15 @@ public class LightBulbs {
         }
     }
 
+    /** The radio link drops: every connection is lost, while the bulbs stay on. */
+    public void dropLinks() {
+        for (Object[] link : links) {
+            BluetoothGatt gatt = (BluetoothGatt) link[0];
+            shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
+        }
+        links.clear();
+    }
+
     private void connected(final Bulb bulb, final BluetoothGatt gatt) {
         final ShadowBluetoothGatt shadow = shadowOf(gatt);
         BluetoothGattService service = new BluetoothGattService(BTCentralManager.SERVICE_UUID,
@@ -159,7 +168,7 @@ public class LightBulbs {
                 }
             }
         });
-        shadow.notifyConnection(bulb.device.getAddress());
+        if (bulbs.contains(bulb)) shadow.notifyConnection(bulb.device.getAddress());
     }
 
     private List<Bulb> mesh(Bulb bulb) {

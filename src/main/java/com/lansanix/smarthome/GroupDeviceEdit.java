@@ -81,9 +81,8 @@ public class GroupDeviceEdit extends AppCompatActivity {
         byte group = GlobalData.getInstance().selectedGroupItem.groupAddress[0];
         boolean changed = add ? setData.addGrpAddressPro(group) : setData.removeGrpAddressPro(group);
         if (changed) {
-            byte[] cmd = {0x11, 0x11, 0x11, 0x00, 0x00, setData.devAress[1], setData.devAress[0], (byte) 0xD7, 0x11, 0x02,
-                    (byte) (add ? 1 : 0), group, 0x00};
-            cmd[2] = (byte) (setData.comStartAdress + 1);
+            byte[] cmd = {0x11, 0x11, (byte) (setData.comStartAdress + 1), 0x00, 0x00, setData.devAress[1], setData.devAress[0],
+                    (byte) 0xD7, 0x11, 0x02, (byte) (add ? 1 : 0), group, 0x00};
             BTCentralManager.shareBTCentralManager().sendCommand(cmd, 13);
         }
         return changed;

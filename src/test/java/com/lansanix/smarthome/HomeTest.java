@@ -1,6 +1,7 @@
 package com.lansanix.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,10 +64,25 @@ public class HomeTest extends MeshFixture {
     }
 
     @Test
+    public void aLostConnectionIsReportedAndMadeAgain() {
+        Home home = startWithDeskAndLamp();
+        TextView text = home.findViewById(R.id.txtViewLoading);
+
+        bulbs.dropLinks();
+        idle(10);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loadingView).getVisibility());
+        assertEquals("Disconnected ! Connecting again ..", text.getText().toString());
+
+        idle(1500);
+        assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
+        home.findViewById(R.id.btnAllOff).performClick();
+        idle(100);
+        assertFalse(desk.on || lamp.on);
+    }
+
+    @Test
     public void notificationsUpdateTheKnownBulbsOnly() {
-        Bulb desk = bulbs.powerOn(MESH, "123", 1, -40);
-        Bulb lamp = bulbs.powerOn(MESH, "123", 2, -70);
-        startHome();
+        startWithDeskAndLamp();
         Bulb stranger = bulbs.powerOn(MESH, "123", 3, -50);
         stranger.groups[0] = (byte) 0x82;
         desk.groups[0] = (byte) 0x80;
