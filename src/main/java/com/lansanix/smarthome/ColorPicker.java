@@ -47,7 +47,7 @@ public class ColorPicker extends View {
         color = clr;
         centerPaint.setColor(clr);
         invalidate();
-        for (colorChangerEvent listener : new ArrayList<>(listeners)) {
+        for (colorChangerEvent listener : listeners) {
             listener.sendColor(clr, direct);
         }
     }

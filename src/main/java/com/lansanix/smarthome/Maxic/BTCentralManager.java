@@ -111,7 +111,7 @@ public class BTCentralManager {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             ScanRecord record = result.getScanRecord();
-            if (record == null || meshName == null || !meshName.equals(record.getDeviceName())) return;
+            if (record == null || !meshName.equals(record.getDeviceName())) return;
             byte[] data = record.getManufacturerSpecificData(VENDOR_ID);
             if (data == null || data.length < 10) return;
             BluetoothDevice found = result.getDevice();
