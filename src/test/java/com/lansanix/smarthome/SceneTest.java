@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
@@ -42,6 +40,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+
+import stubs.DeviceVisualizer;
 
 public class SceneTest extends MeshFixture {
 
@@ -148,15 +148,6 @@ public class SceneTest extends MeshFixture {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /** The device's capture sizes, which Robolectric's Visualizer leaves out. */
-    @Implements(Visualizer.class)
-    public static class DeviceVisualizer extends ShadowVisualizer {
-        @Implementation
-        protected static int[] getCaptureSizeRange() {
-            return new int[]{128, 1024};
         }
     }
 
