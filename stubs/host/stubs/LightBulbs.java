@@ -17,11 +17,13 @@ import android.os.Looper;
 import com.lansanix.smarthome.Maxic.BTCentralManager;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for the Bluetooth LE bulbs (a device, not rebuilt): plays a mesh of bulbs through
@@ -42,7 +44,9 @@ public class LightBulbs {
         public int red, green, blue;
         public boolean musicMode;
         public final byte[] groups = new byte[8];
-        BluetoothDevice device;
+        /** The radio that the app connects to. */
+        public BluetoothDevice device;
+        ScanResult advert;
 
         Bulb(String meshName, String password, int address) {
             this.meshName = meshName;
@@ -82,27 +86,37 @@ public class LightBulbs {
         advert.write(0xFF);
         advert.write(maker, 0, maker.length);
         ScanRecord record = ScanRecord.parseFromBytes(advert.toByteArray());
-        shadowOf(adapter.getBluetoothLeScanner())
-                .addScanResult(new ScanResult(bulb.device, record, rssi, 0));
+        bulb.advert = new ScanResult(bulb.device, record, rssi, 0);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(bulb.advert);
         return bulb;
     }
 
-    /** Powers a bulb off: it stops answering, and the mesh reports it offline (0x07). */
-    public void powerOff(Bulb bulb) {
+    /**
+     * Powers a bulb off: it stops answering and advertising, the links made through it drop, and
+     * the mesh reports it offline (0x07) on the others.
+     */
+    public void powerOff(final Bulb bulb) {
         bulbs.remove(bulb);
-        for (Object[] link : links) {
+        // The scanner's shadow keeps its results in a private set and has no call to remove one.
+        Set<?> adverts = ReflectionHelpers.getField(shadowOf(adapter.getBluetoothLeScanner()), "scanResults");
+        adverts.remove(bulb.advert);
+        links.removeIf(link -> {
+            if (((BluetoothGatt) link[0]).getDevice().equals(bulb.device)) return drop(link);
             answer((BluetoothGatt) link[0], (BluetoothGattCallback) link[1], (BluetoothGattCharacteristic) link[2],
                     packet(bulb, 0x07, new byte[]{(byte) bulb.address, 0, 0}));
-        }
+            return false;
+        });
     }
 
     /** The radio link drops: every connection is lost, while the bulbs stay on. */
     public void dropLinks() {
-        for (Object[] link : links) {
-            BluetoothGatt gatt = (BluetoothGatt) link[0];
-            shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
-        }
-        links.clear();
+        links.removeIf(this::drop);
+    }
+
+    private boolean drop(Object[] link) {
+        BluetoothGatt gatt = (BluetoothGatt) link[0];
+        shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
+        return true;
     }
 
     private void connected(final Bulb bulb, final BluetoothGatt gatt) {

@@ -126,6 +126,7 @@ public class Main extends Fragment implements BTState {
     @Override
     public void onPause() {
         super.onPause();
+        manager.delegateBTState = null;
     }
 
     @Override

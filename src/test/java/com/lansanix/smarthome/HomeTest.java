@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -81,6 +82,33 @@ public class HomeTest extends MeshFixture {
     }
 
     @Test
+    public void aLinkLostOnTheGroupTabIsMadeAgainForHome() {
+        Home home = startWithDeskAndLamp();
+        home.findViewById(R.id.btnGroup).performClick();
+        idle(10);
+
+        bulbs.dropLinks();
+        idle(1500);
+        home.findViewById(R.id.btnHome).performClick();
+        idle(10);
+        assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
+    public void aLinkLostWithItsBulbIsMadeThroughAnother() {
+        desk = bulbs.powerOn(MESH, "123", 1, -40);
+        Home home = startHome();
+        lamp = bulbs.powerOn(MESH, "123", 2, -70);
+
+        bulbs.powerOff(desk);
+        idle(1500);
+        assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
+        home.findViewById(R.id.btnAllOff).performClick();
+        idle(100);
+        assertFalse(lamp.on);
+    }
+
+    @Test
     public void notificationsUpdateTheKnownBulbsOnly() {
         startWithDeskAndLamp();
         Bulb stranger = bulbs.powerOn(MESH, "123", 3, -50);
@@ -101,10 +129,13 @@ public class HomeTest extends MeshFixture {
             assertNotEquals((byte) 0x82, d.grpAdress[0]);
         }
 
-        bulbs.powerOff(lamp);
+        // The offline report comes over the link, so the bulb powered off is one the app is not linked to.
+        Bulb off = shadowOf(desk.device).getBluetoothGatts().isEmpty() ? desk : lamp;
+        Bulb linked = off == desk ? lamp : desk;
+        bulbs.powerOff(off);
         idle(100);
-        assertEquals(0, data(lamp).lightStatus);
-        assertNull(data(lamp).devItem);
-        assertEquals(2, data(desk).lightStatus);
+        assertEquals(0, data(off).lightStatus);
+        assertNull(data(off).devItem);
+        assertNotEquals(0, data(linked).lightStatus);
     }
 }

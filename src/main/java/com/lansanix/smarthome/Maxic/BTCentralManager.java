@@ -229,7 +229,7 @@ public class BTCentralManager {
         }
     }
 
-    /** The connection is gone: drop it and connect to the same bulb again. */
+    /** The connection is gone: drop it and, after a pause, scan the mesh again to link to any bulb of it. */
     private void lost() {
         isLogin = false;
         adapterState = 0;
@@ -241,7 +241,7 @@ public class BTCentralManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (gatt == null) connect();
+                if (gatt == null) startScanWithName(meshName, password, true);
             }
         }, 1000);
     }
