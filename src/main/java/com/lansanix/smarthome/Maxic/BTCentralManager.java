@@ -62,7 +62,6 @@ public class BTCentralManager {
     private String password;
     private boolean autoLogin;
     private BluetoothLeScanner scanner;
-    private BluetoothDevice device;
     private BluetoothGatt gatt;
 
     private BTCentralManager(Context context) {
@@ -134,14 +133,13 @@ public class BTCentralManager {
             }
 
             if (autoLogin && gatt == null) {
-                device = found;
                 state(2);
-                connect();
+                connect(found);
             }
         }
     };
 
-    private void connect() {
+    private void connect(BluetoothDevice device) {
         adapterState = 1;
         gatt = device.connectGatt(context, false, gattCallback);
     }
