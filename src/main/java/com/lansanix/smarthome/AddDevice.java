@@ -394,8 +394,10 @@ public class AddDevice extends AppCompatActivity implements BTCentralManagerCall
     }
 
     private void ScanPro() {
-        // Clearing first restarts indices, and so comStartAdress values, at 0.
+        // Clearing first restarts indices, and so comStartAdress values, at 0. The list view is
+        // told at once, as the adapter requires.
         devArrs.clear();
+        baseAdapter.notifyDataSetChanged();
         // Sets the delegate again in case it was replaced since onCreate.
         manager.delegate = this;
         manager.startScanWithName("Maxic_BLEMesh", "123", false);

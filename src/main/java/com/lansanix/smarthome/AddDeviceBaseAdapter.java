@@ -58,6 +58,10 @@ class AddDeviceBaseAdapter extends BaseAdapter {
         if (AddDevice.devArrs.get(position).devItem != null) {
             holder.textViewTitle.setText(AddDevice.devArrs.get(position).devItem.name);
             holder.textViewCaption.setText(String.valueOf(AddDevice.devArrs.get(position).devItem.rssi));
+        } else {
+            // A recycled row must not keep another light's name and signal.
+            holder.textViewTitle.setText("");
+            holder.textViewCaption.setText("");
         }
 
         return row;

@@ -64,6 +64,8 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
 
     @Override
     protected void onDestroy() {
+        // The manager outlives this activity; it must not keep calling back into it.
+        if (manager.delegate == this) manager.delegate = null;
         super.onDestroy();
     }
 
@@ -444,6 +446,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
             // Clearing first means every device is rebuilt from fresh scan results and its
             // comStartAdress is reassigned.
             globalData.listDeviceInMesh.clear();
+            uiUpdateBroadcast();
             manager.delegate = this;
             manager.startScanWithName("Maxic_BLEMesh", "123", true);
         }

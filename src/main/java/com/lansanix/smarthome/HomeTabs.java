@@ -32,15 +32,18 @@ public class HomeTabs extends Fragment {
         buttonHome = (Button) view.findViewById( R.id.btnHome);
         buttonSettings = (Button) view.findViewById( R.id.btnSettings);
 
-        // Fresh instances are made on each view creation. Main is added first, and the buttons
-        // then swap among these three with replace, so only one fragment shows at a time.
+        // Fresh instances are made on each view creation. Main is added first, unless the fragment
+        // manager restored the shown one itself, and the buttons then swap among these three with
+        // replace, so only one fragment shows at a time.
         mainFrag = new Main();
         groupFrage = new Group();
         settingFrag = new Settings();
-        fragTransaction = getFragmentManager().beginTransaction().add(R.id.container, mainFrag);
-        fragTransaction.commit();
+        if (savedInstanceState == null) {
+            fragTransaction = getFragmentManager().beginTransaction().add(R.id.container, mainFrag);
+            fragTransaction.commit();
+        }
 
-        buttonHome.setBackgroundColor(0x2070FF);
+        buttonHome.setBackgroundColor(0xFF2070FF);
         buttonGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

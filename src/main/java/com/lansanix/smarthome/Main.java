@@ -124,6 +124,13 @@ public class Main extends Fragment implements BTState {
     }
 
     @Override
+    public void onDestroyView() {
+        // The receiver was registered with this view in onCreateView.
+        getActivity().unregisterReceiver(reciever);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         manager.delegateBTState = null;

@@ -27,15 +27,11 @@ final class Save {
         mContext = _context;
         GlobalData globalData = GlobalData.getInstance();
         File f = new File(mContext.getFilesDir(), "deviceNames");
-        try {
-            OutputStream out = new FileOutputStream(f);
-            ObjectOutputStream obOut = new ObjectOutputStream(out);
+        // The streams are closed whether the write succeeds or throws.
+        try (OutputStream out = new FileOutputStream(f);
+             ObjectOutputStream obOut = new ObjectOutputStream(out)) {
             obOut.writeObject(globalData.listDeviceName);
             obOut.flush();
-            obOut.close();
-
-            out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -55,12 +51,10 @@ final class Save {
 
         File f = new File(mContext.getFilesDir(), "deviceNames");
         if(f.exists()) {
-            try {
-                InputStream in = new FileInputStream(f);
-                ObjectInputStream obIn = new ObjectInputStream(in);
+            // The streams are closed whether the read succeeds or throws.
+            try (InputStream in = new FileInputStream(f);
+                 ObjectInputStream obIn = new ObjectInputStream(in)) {
                 globalData.listDeviceName = (List) obIn.readObject();
-                obIn.close();
-                in.close();
                 if(globalData.listDeviceName == null)
                     globalData.listDeviceName = new ArrayList<>();
             } catch (FileNotFoundException e) {

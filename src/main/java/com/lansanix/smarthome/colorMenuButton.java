@@ -15,16 +15,18 @@ public class colorMenuButton extends Fragment {
     public @Nullable View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color_menu_button, container, false);
 
-        // for initial
+        // for initial, unless the fragment manager restored the shown one itself
 
-        frag = new colorMenuColor();
-        fragTransaction = getFragmentManager().beginTransaction().add(R.id.colorMenu_container, frag);
-        fragTransaction.commit();
+        if (savedInstanceState == null) {
+            frag = new colorMenuColor();
+            fragTransaction = getFragmentManager().beginTransaction().add(R.id.colorMenu_container, frag);
+            fragTransaction.commit();
+        }
         final Button btnColor = (Button) view.findViewById(R.id.btnColorMenuColor);
         final Button btnWhite = (Button) view.findViewById(R.id.btnColorMenuWhite);
         final Button btnScene = (Button) view.findViewById(R.id.btnColorMenuScene);
 
-        btnColor.setBackgroundColor(0x2070ff);
+        btnColor.setBackgroundColor(0xff2070ff);
         btnColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -185,4 +185,12 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        // Stops the login polling and the gate callback along with the view.
+        handler.removeCallbacks(handlerCallback);
+        handlerLatency.removeCallbacks(handlerLatencyCallBack);
+        super.onDestroyView();
+    }
+
 }

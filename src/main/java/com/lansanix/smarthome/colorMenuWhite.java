@@ -21,7 +21,8 @@ public class colorMenuWhite extends Fragment {
     Handler handler;
     Handler handlerLatency;
     /**
-     * Starts false, so arc changes are not sent until handlerCallback has run once after login.
+     * Starts false, so arc changes are not sent while dragging until handlerCallback has run once
+     * after login. A release sends its position whenever logged in.
      */
     boolean checkTimerFlag;
 
@@ -94,6 +95,9 @@ public class colorMenuWhite extends Fragment {
                 cmd_white[6] = globalData.selectedItem.devAress[0];
                 cmd_white[5] = globalData.selectedItem.devAress[1];
             } else if (globalData.isGroup) {
+
+                // A group, like all devices, gets the fixed level of 80: it has no stored value.
+                cmd_white[10] = 80;
                 cmd_white[5] = globalData.selectedGroupItem.groupAddress[0];
                 cmd_white[6] = globalData.selectedGroupItem.groupAddress[1];
             } else if (globalData.allDeviceSelected) {
@@ -168,11 +172,11 @@ public class colorMenuWhite extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekArc seekArc) {
-                // Sends the final position, but only if the gate is open. A release within 200 ms
-                // of the last send is not transmitted.
+                // Sends the final position whether or not the gate is open, so a release within
+                // 200 ms of the last send still reaches the light.
                 int i = seekArc.getProgress();
                 textViewProgress.setText(String.valueOf(i));
-                if (manager.isLogin && checkTimerFlag) {
+                if (manager.isLogin) {
                     byte white = (byte) (i * 2.4);
 
                     byte[] cmd_white = {0x11, 0x11, 0x13, 0x00, 0x00, (byte) 0xFF, (byte) 0xFF,
@@ -203,5 +207,13 @@ public class colorMenuWhite extends Fragment {
         handler.postDelayed(handlerCallback, 100);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the login polling and the gate callback along with the view.
+        handler.removeCallbacks(handlerCallback);
+        handlerLatency.removeCallbacks(handlerLatencyCallback);
+        super.onDestroyView();
     }
 }

@@ -64,11 +64,17 @@ public class GroupTest extends MeshFixture {
                 .findViewById(R.id.listViewBulbItemTextViewTitle)).getText().toString());
 
         groups.performItemClick(null, 1, 1);
-        ColorPicker picker = startNext(colorMenu.class).findViewById(R.id.colorPicker);
+        colorMenu menu = startNext(colorMenu.class);
+        ColorPicker picker = menu.findViewById(R.id.colorPicker);
         touch(picker, picker.getWidth() - 2, picker.getHeight() / 2f);
         idle(100);
         assertEquals(255, desk.red);
         assertEquals(0, lamp.red);
+        // The white tab lights the group, and only the group, at the fixed level.
+        menu.findViewById(R.id.btnColorMenuWhite).performClick();
+        idle(500);
+        assertEquals(80, desk.white);
+        assertEquals(0, lamp.white);
 
         members.performItemClick(null, 0, 0);
         edit.onContextItemSelected(new RoboMenuItem().setTitle("Remove device"));

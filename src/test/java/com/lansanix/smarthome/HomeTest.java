@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +17,9 @@ import com.lansanix.smarthome.Maxic.BTCentralManager;
 import com.lansanix.smarthome.Maxic.LightData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,27 @@ public class HomeTest extends MeshFixture {
             assertNotNull(home.findViewById(id));
         }
         assertEquals("Desk", globalData.listDeviceName.get(0).name);
+    }
+
+    private static int uiUpdateReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.lansanix.smarthome.UPDATE_UI")).size();
+    }
+
+    @Test
+    public void tabSwitchesAndARecreationKeepOneHomePageAndOneReceiver() {
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        idle(1000);
+        controller.get().findViewById(R.id.btnGroup).performClick();
+        idle(10);
+        controller.get().findViewById(R.id.btnHome).performClick();
+        idle(10);
+        assertEquals(1, uiUpdateReceivers());
+
+        Home home = controller.recreate().get();
+        idle(10);
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.container)).getChildCount());
+        assertEquals(1, uiUpdateReceivers());
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.lansanix.smarthome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +18,7 @@ import com.triggertrap.seekarc.SeekArc;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -98,6 +102,30 @@ public class LightControlTest extends MeshFixture {
         idle(100);
         assertEquals(60, desk.white);
         assertEquals(0, lamp.white);
+
+        // Pressed at the bottom (a half) and released at the left (three quarters) within 200 ms:
+        // the release still sends its level.
+        idle(300);
+        arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, arc.getWidth() / 2f, arc.getHeight() - 2, 0));
+        arc.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, arc.getHeight() / 2f, 0));
+        idle(100);
+        assertEquals(180, desk.white);
+    }
+
+    @Test
+    public void aRecreatedColourMenuKeepsOnlyTheTabItShowed() {
+        home = startWithDeskAndLamp();
+        GridView grid = home.findViewById(R.id.gridViewMain);
+        grid.performItemClick(null, globalData.listDeviceInMesh.indexOf(data(desk)), 0);
+        ActivityController<colorMenu> menu = Robolectric.buildActivity(colorMenu.class,
+                shadowOf(home.getApplication()).getNextStartedActivity()).setup();
+        menu.get().findViewById(R.id.btnColorMenuWhite).performClick();
+        idle(500);
+
+        ViewGroup pages = menu.recreate().get().findViewById(R.id.colorMenu_container);
+        idle(500);
+        assertEquals(1, pages.getChildCount());
+        assertNotNull(pages.findViewById(R.id.seekArcWhite));
     }
 
     @Test
