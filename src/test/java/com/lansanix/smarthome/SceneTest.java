@@ -11,6 +11,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.lansanix.smarthome.Gallery.Gallery;
+import com.lansanix.smarthome.Maxic.BTCentralManager;
 import com.lansanix.smarthome.Rainbow.Rainbow;
 import com.lansanix.smarthome.music.Music;
 
@@ -192,5 +194,35 @@ public class SceneTest extends MeshFixture {
         controller.pause().stop().destroy();
         idle(100);
         assertFalse(desk.musicMode);
+    }
+
+    @Test
+    public void musicAsksOnePermissionAtATimeAndListsTheSongsOnceStorageIsGranted() {
+        selectDesk();
+        Robolectric.setupContentProvider(OneSong.class, "media");
+        // A normal permission, granted when the app is installed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        Music music = start(Music.class).get();
+        // A second request made while the storage request shows would be cancelled at once.
+        assertEquals(1, shadowOf(music).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        music.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, shadowOf(music).getLastRequestedPermission().requestCode);
+        assertEquals(1, ((ListView) music.findViewById(R.id.list_Song)).getCount());
+    }
+
+    @Test
+    public void musicClosedBeforeLoginSendsNothingOnceLoggedIn() {
+        selectDesk();
+        desk.white = 100;
+        bulbs.dropLinks();
+        idle(10);
+
+        start(Music.class).pause().stop().destroy();
+        idle(3000);
+        assertTrue(BTCentralManager.shareBTCentralManager().isLogin);
+        assertEquals(100, desk.white);
     }
 }

@@ -147,6 +147,7 @@ public class Music extends Activity {
         handler.postDelayed(handlerCallback, 200);
 
 
+        boolean storageRequested = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 
@@ -155,6 +156,7 @@ public class Music extends Activity {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // 1 是 requestCode，等下要在固定方法里面做相应的判断
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                storageRequested = true;
             }
         }
         else {
@@ -180,11 +182,13 @@ public class Music extends Activity {
                 }
                 while (musicCursor.moveToNext());
             }
+            if (musicCursor != null) musicCursor.close();
         }
 
         // Codes 2 and 3 are handled in onRequestPermissionsResult. Denying either one closes the
-        // activity.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        // activity. A request made while another one shows is cancelled at once, so while the
+        // storage request shows, the record-audio request waits for its answer.
+        if (!storageRequested && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 // 2 是 requestCode，等下要在固定方法里面做相应的判断
@@ -208,6 +212,10 @@ public class Music extends Activity {
         // interrupted request, counts as a denial.
         switch (requestCode) {
             case 1: {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 2);
+                }
                 if (grantResults.length > 0&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
@@ -232,6 +240,9 @@ public class Music extends Activity {
                         }
                         while (musicCursor.moveToNext());
                     }
+                    if (musicCursor != null) musicCursor.close();
+                    // The list already shows, so it must be told of the songs.
+                    baseAdapter.notifyDataSetChanged();
                     return;
                 }
                 break;
@@ -263,6 +274,8 @@ public class Music extends Activity {
         // Remove the self-reposting callback before dropping the handler it posts to.
         mHandler.removeCallbacks(seekUpdate);
         mHandler = null;
+        // The login polling would otherwise go on and send to the light after the screen closes.
+        handler.removeCallbacks(handlerCallback);
         // songsList is static and read by MusicListBaseAdapter, so the adapter must not be queried
         // after this.
         songsList.clear();
