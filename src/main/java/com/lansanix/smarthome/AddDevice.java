@@ -35,7 +35,7 @@ public class AddDevice extends AppCompatActivity implements BTCentralManagerCall
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_device);
-        listView = (ListView) findViewById(R.id.listViewDiscoveredDevices);
+        listView = findViewById(R.id.listViewDiscoveredDevices);
         baseAdapter = new AddDeviceBaseAdapter(getApplicationContext());
         // The manager is shared, and setting delegate replaces whatever delegate it had before.
         manager = BTCentralManager.shareBTCentralManager();

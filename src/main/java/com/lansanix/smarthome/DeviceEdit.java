@@ -26,7 +26,7 @@ public class DeviceEdit extends Activity {
         String title = intent.getStringExtra("DEV_NAME");
         globalData = GlobalData.getInstance();
 
-        btnUpdate = (Button) findViewById(R.id.btnDeviceEditUpdate);
+        btnUpdate = findViewById(R.id.btnDeviceEditUpdate);
 
         // Edit and update device name
         btnUpdate.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class DeviceEdit extends Activity {
 
         // Assigned after the listener is set. That works because the listener reads devName only
         // on click.
-        devName = (EditText) findViewById(R.id.editTextEditDeviceName);
+        devName = findViewById(R.id.editTextEditDeviceName);
         devName.setText(title);
     }
 }

@@ -21,9 +21,9 @@ public class DialogInputActivity extends Activity {
         setTitle("Alert");
 
         // Buttons and name field of the input dialog
-        Button btnEnter = (Button)findViewById(R.id.btnDialogEnter);
-        Button btnCancel = (Button)findViewById(R.id.btnDialogCancel);
-        EditText editTextName = (EditText) findViewById(R.id.editTextDialogName);
+        Button btnEnter = findViewById(R.id.btnDialogEnter);
+        Button btnCancel = findViewById(R.id.btnDialogCancel);
+        EditText editTextName = findViewById(R.id.editTextDialogName);
 
         btnEnter.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class Group extends Fragment {
         globalData = GlobalData.getInstance();
         globalData.loadGroup(getActivity().getApplicationContext());
 
-        GridView gridView = (GridView) view.findViewById(R.id.gridViewGroup);
+        GridView gridView = view.findViewById(R.id.gridViewGroup);
         gridView.setAdapter(new GroupGridViewAdapter(getActivity().getApplicationContext()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class GroupDeviceEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.group_device_edit);
 
-        listView = (ListView) findViewById(R.id.listViewGroupDevices);
+        listView = findViewById(R.id.listViewGroupDevices);
         baseAdapter = new GroupDeviceEditBaseAdapter(getApplicationContext());
         registerForContextMenu(listView);
         try {

@@ -19,10 +19,10 @@ class GroupDeviceEditViewHolder {
 
     GroupDeviceEditViewHolder(View v){
 
-        imageView = (ImageView)v.findViewById(R.id.listViewBulbItemImageView);
-        textViewTitle = (TextView) v.findViewById(R.id.listViewBulbItemTextViewTitle);
-        textViewCaption = (TextView) v.findViewById(R.id.listViewBulbItemTextViewCaption);
-        checkBox = (CheckBox) v.findViewById(R.id.listViewBulbItemCheckBox);
+        imageView = v.findViewById(R.id.listViewBulbItemImageView);
+        textViewTitle = v.findViewById(R.id.listViewBulbItemTextViewTitle);
+        textViewCaption = v.findViewById(R.id.listViewBulbItemTextViewCaption);
+        checkBox = v.findViewById(R.id.listViewBulbItemCheckBox);
 
     }
 }

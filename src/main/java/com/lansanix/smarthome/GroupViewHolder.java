@@ -14,8 +14,8 @@ class GroupViewHolder {
      */
     GroupViewHolder(View v){
 
-        imageView = (ImageView)v.findViewById(R.id.imageView_bulbItem);
-        textView = (TextView) v.findViewById(R.id.textView_bulbItem);
+        imageView = v.findViewById(R.id.imageView_bulbItem);
+        textView = v.findViewById(R.id.textView_bulbItem);
 
     }
 }

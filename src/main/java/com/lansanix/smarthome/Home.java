@@ -46,7 +46,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
         mActionBar.setDisplayShowTitleEnabled(false);
         LayoutInflater mInflater = LayoutInflater.from(this);
         View mCustomView = mInflater.inflate(R.layout.action_bar_custom, null);
-        TextView view = (TextView)mCustomView.findViewById(R.id.title_text);
+        TextView view = mCustomView.findViewById(R.id.title_text);
         mActionBar.setCustomView(mCustomView);
         mActionBar.setDisplayShowCustomEnabled(true);
 

@@ -28,9 +28,9 @@ public class HomeTabs extends Fragment {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View view = inflater.inflate(R.layout.home_tab_buttons, container, false);
 
-        buttonGroup = (Button) view.findViewById( R.id.btnGroup);
-        buttonHome = (Button) view.findViewById( R.id.btnHome);
-        buttonSettings = (Button) view.findViewById( R.id.btnSettings);
+        buttonGroup = view.findViewById( R.id.btnGroup);
+        buttonHome = view.findViewById( R.id.btnHome);
+        buttonSettings = view.findViewById( R.id.btnSettings);
 
         // Fresh instances are made on each view creation. Main is added first, unless the fragment
         // manager restored the shown one itself, and the buttons then swap among these three with

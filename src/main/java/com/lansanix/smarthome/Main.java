@@ -43,8 +43,8 @@ public class Main extends Fragment implements BTState {
         view = inflater.inflate(R.layout.home_main, container, false);
 
         // this is the loading box
-        loadingBox = (LinearLayout) view.findViewById(R.id.loadingView);
-        loadingText = (TextView) view.findViewById(R.id.txtViewLoading);
+        loadingBox = view.findViewById(R.id.loadingView);
+        loadingText = view.findViewById(R.id.txtViewLoading);
         loadingBox.setVisibility(View.GONE);
         view.invalidate();
 
@@ -58,7 +58,7 @@ public class Main extends Fragment implements BTState {
         getActivity().registerReceiver(reciever,new IntentFilter("com.lansanix.smarthome.UPDATE_UI"));
 
         // image view for adding new device incase of empty list
-        emptyList = (ImageView) view.findViewById(R.id.textViewAddDevice);
+        emptyList = view.findViewById(R.id.textViewAddDevice);
         emptyList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class Main extends Fragment implements BTState {
             }
         });
 
-        gridView = (GridView) view.findViewById(R.id.gridViewMain);
+        gridView = view.findViewById(R.id.gridViewMain);
         baseAdapter = new MainBaseAdapter(getActivity().getApplicationContext());
         gridView.setAdapter(baseAdapter); // finally display the grid view
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -84,9 +84,9 @@ public class Main extends Fragment implements BTState {
         });
 
         // button for send command to all bulbs
-        btnSendAllOn = (Button) view.findViewById(R.id.btnAllOn);
-        btnSendAllOff = (Button) view.findViewById(R.id.btnAllOff);
-        btnColor = (Button) view.findViewById(R.id.btnAllColor);
+        btnSendAllOn = view.findViewById(R.id.btnAllOn);
+        btnSendAllOff = view.findViewById(R.id.btnAllOff);
+        btnColor = view.findViewById(R.id.btnAllColor);
 
         btnSendAllOn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,8 +9,8 @@ class MainViewHolder {
     public TextView textView;
     public ImageView imageView;
     MainViewHolder(View v) {
-        imageView = (ImageView) v.findViewById(R.id.imageView_bulbItem);
-        textView  = (TextView) v.findViewById(R.id.textView_bulbItem);
+        imageView = v.findViewById(R.id.imageView_bulbItem);
+        textView  = v.findViewById(R.id.textView_bulbItem);
     }
 
 }

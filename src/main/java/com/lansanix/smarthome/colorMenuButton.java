@@ -22,9 +22,9 @@ public class colorMenuButton extends Fragment {
             fragTransaction = getFragmentManager().beginTransaction().add(R.id.colorMenu_container, frag);
             fragTransaction.commit();
         }
-        final Button btnColor = (Button) view.findViewById(R.id.btnColorMenuColor);
-        final Button btnWhite = (Button) view.findViewById(R.id.btnColorMenuWhite);
-        final Button btnScene = (Button) view.findViewById(R.id.btnColorMenuScene);
+        final Button btnColor = view.findViewById(R.id.btnColorMenuColor);
+        final Button btnWhite = view.findViewById(R.id.btnColorMenuWhite);
+        final Button btnScene = view.findViewById(R.id.btnColorMenuScene);
 
         btnColor.setBackgroundColor(0xff2070ff);
         btnColor.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
         globalData = GlobalData.getInstance();
         delay = 0;
         count = 0;
-        picker = (ColorPicker) view.findViewById(R.id.colorPicker);
+        picker = view.findViewById(R.id.colorPicker);
         if(globalData.selectedItem != null) {
             picker.setColor(globalData.selectedItem.color);
         }
@@ -39,7 +39,7 @@ public class colorMenuColor extends Fragment implements colorChangerEvent{
         handlerLatency = new Handler();
         handler.postDelayed(handlerCallback, 200);
         checkTimerFlag = false;
-        powerSwitch = (Switch) view.findViewById(R.id.powerSwitch);
+        powerSwitch = view.findViewById(R.id.powerSwitch);
         powerSwitch.setChecked(true);
         // set if the selected item is on or off
         if(globalData.selectedItem != null) {

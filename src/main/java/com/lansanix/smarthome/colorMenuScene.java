@@ -26,7 +26,7 @@ public class colorMenuScene extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_color_menu_scene, container, false);
 
-        GridView gridView = (GridView) view.findViewById(R.id.gridView_scene);
+        GridView gridView = view.findViewById(R.id.gridView_scene);
         // Item order follows R.array.sceneNames, and each name takes the image at the same index
         // of imageArray.
         gridView.setAdapter(new SceneAdapter(getActivity().getApplicationContext(),getResources().getStringArray(R.array.sceneNames)));
@@ -126,8 +126,8 @@ public class colorMenuScene extends Fragment{
         public TextView textView;
 
         SceneViewHolder(View v){
-            imageView  = (ImageView)v.findViewById(R.id.imageView_sceneItem);
-            textView = (TextView)v.findViewById(R.id.textView_sceneItem);
+            imageView  = v.findViewById(R.id.imageView_sceneItem);
+            textView = v.findViewById(R.id.textView_sceneItem);
         }
     }
 

@@ -122,11 +122,11 @@ public class colorMenuWhite extends Fragment {
 
         globalData = GlobalData.getInstance();
         manager = BTCentralManager.shareBTCentralManager();
-        final TextView textViewProgress = (TextView)view.findViewById(R.id.textView_WhiteProgress);
+        final TextView textViewProgress = view.findViewById(R.id.textView_WhiteProgress);
         handler = new Handler();
         handlerLatency = new Handler();
 
-        SeekArc seekArcWhite = (SeekArc)view.findViewById(R.id.seekArcWhite);
+        SeekArc seekArcWhite = view.findViewById(R.id.seekArcWhite);
         // With no selected item, the arc and label keep their layout defaults.
         if(globalData.selectedItem != null) {
             seekArcWhite.setProgress(globalData.selectedItem.white);

@@ -31,7 +31,7 @@ public class Gallery extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        imageView = (ImageView) findViewById(R.id.imageViewGallery);
+        imageView = findViewById(R.id.imageViewGallery);
         findViewById(R.id.btnGalleryPick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

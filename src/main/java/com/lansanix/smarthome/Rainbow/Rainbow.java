@@ -26,7 +26,7 @@ public class Rainbow extends Activity {
 
         globalData = GlobalData.getInstance();
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekbarRainbow);
+        SeekBar seekBar = findViewById(R.id.seekbarRainbow);
         seekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override

@@ -119,19 +119,19 @@ public class Music extends Activity {
         checkTimerFlag = false;
 
         songsList = new ArrayList<>();
-        btnPlay = (ImageButton) findViewById(R.id.button_play);
-        btnSkipBack = (ImageButton) findViewById(R.id.button_skip_back);
-        btnSkipNext = (ImageButton) findViewById(R.id.button_skip_next);
+        btnPlay = findViewById(R.id.button_play);
+        btnSkipBack = findViewById(R.id.button_skip_back);
+        btnSkipNext = findViewById(R.id.button_skip_next);
 
-        seekBar = (SeekBar) findViewById(R.id.musicSeekBar);
+        seekBar = findViewById(R.id.musicSeekBar);
         seekBar.setOnSeekBarChangeListener(onSeekBarChangeListener);
-        mVisualizerView = (VisualizerView) findViewById(R.id.myvisualizerview);
+        mVisualizerView = findViewById(R.id.myvisualizerview);
 
         btnPlay.setOnClickListener(clickListener);
         btnSkipNext.setOnClickListener(clickListener);
         btnSkipBack.setOnClickListener(clickListener);
 
-        gridViewSongList = (ListView) findViewById(R.id.list_Song);
+        gridViewSongList = findViewById(R.id.list_Song);
         baseAdapter = new MusicListBaseAdapter(getApplicationContext());
         gridViewSongList.setAdapter(baseAdapter);
         gridViewSongList.setOnItemClickListener(itemClickListener);

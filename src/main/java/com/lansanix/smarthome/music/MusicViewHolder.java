@@ -15,8 +15,8 @@ class MusicViewHolder {
      * The inflated song layout must contain these ids; any missing view leaves its field null.
      */
     MusicViewHolder(View v) {
-        imageView = (ImageView) v.findViewById(R.id.listViewBulbItemImageView);
-        textViewTitle = (TextView) v.findViewById(R.id.listViewBulbItemTextViewTitle);
-        textViewCaption = (TextView) v.findViewById(R.id.listViewBulbItemTextViewCaption);
+        imageView = v.findViewById(R.id.listViewBulbItemImageView);
+        textViewTitle = v.findViewById(R.id.listViewBulbItemTextViewTitle);
+        textViewCaption = v.findViewById(R.id.listViewBulbItemTextViewCaption);
     }
 }
