@@ -83,11 +83,10 @@ public class AddDevice extends AppCompatActivity implements BTCentralManagerCall
     @Override
     public void OnDevChange(final BTDevItem item, BTCentralManager.DevChangeFlag flag) {
         if (flag == BTCentralManager.DevChangeFlag.DEV_CHANGE_FLAG_ADD) {
-            final BTDevItem it = item;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addDataWithItem(it);
+                    addDataWithItem(item);
                     baseAdapter.notifyDataSetChanged();
                 }
             });
@@ -100,11 +99,10 @@ public class AddDevice extends AppCompatActivity implements BTCentralManagerCall
         // and 9 reach fillData.
         if ((data[8] == 0x11) && (data[9] == 0x02))
         {
-            final byte[] it = data;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fillData(it);
+                    fillData(data);
                 }
             });
         }

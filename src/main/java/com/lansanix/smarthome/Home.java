@@ -131,11 +131,10 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
             // Only additions are handled. runOnUiThread keeps every edit of listDeviceInMesh on
             // the UI thread.
             if (flag == BTCentralManager.DevChangeFlag.DEV_CHANGE_FLAG_ADD) {
-                final BTDevItem it = item;
                 runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addDataWithItem(it);
+                    addDataWithItem(item);
                     uiUpdateBroadcast();
                 }
             });
@@ -150,12 +149,11 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
             // Only packets with bytes 8 and 9 equal to 0x11 and 0x02 are parsed. The array is
             // posted without copying.
             if (data[8] == (byte)0x11 && data[9] == 0x02) {
-                final byte[] it = data;
                 runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    fillData(it);
+                    fillData(data);
                 }
             });
 

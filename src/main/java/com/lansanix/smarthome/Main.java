@@ -156,11 +156,10 @@ public class Main extends Fragment implements BTState {
 
     @Override
     public void BTState_update(int _state) {
-        final int __state = _state;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                switch (__state) {
+                switch (_state) {
                     case 0:
                         break;
                     case 1:
