@@ -90,7 +90,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
      * globalData.
      */
     private void uiUpdateBroadcast() {
-        Intent i = new Intent("com.lansanix.smarthome.UPDATE_UI");
+        Intent i = new Intent(ConstantClass.UPDATE_UI_BROADCAST);
         sendBroadcast(i);
     }
 

@@ -55,7 +55,7 @@ public class Main extends Fragment implements BTState {
         manager = BTCentralManager.shareBTCentralManager();
 
         // this is for receiver register
-        getActivity().registerReceiver(reciever,new IntentFilter("com.lansanix.smarthome.UPDATE_UI"));
+        getActivity().registerReceiver(reciever,new IntentFilter(ConstantClass.UPDATE_UI_BROADCAST));
 
         // image view for adding new device incase of empty list
         emptyList = view.findViewById(R.id.textViewAddDevice);

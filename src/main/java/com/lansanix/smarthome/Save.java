@@ -75,7 +75,7 @@ final class Save {
      */
     public static void Push_SavedList(Context _context) {
         mContext = _context;
-        SharedPreferences preferences = mContext.getSharedPreferences("SHARED", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mContext.getSharedPreferences(ConstantClass.SHARED_PREFRENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
     }
 

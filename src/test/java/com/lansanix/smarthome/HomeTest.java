@@ -45,7 +45,7 @@ public class HomeTest extends MeshFixture {
 
     private static int uiUpdateReceivers() {
         return shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent("com.lansanix.smarthome.UPDATE_UI")).size();
+                .getReceiversForIntent(new Intent(ConstantClass.UPDATE_UI_BROADCAST)).size();
     }
 
     @Test
