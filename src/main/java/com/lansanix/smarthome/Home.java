@@ -148,7 +148,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
 
             // Only packets with bytes 8 and 9 equal to 0x11 and 0x02 are parsed. The array is
             // posted without copying.
-            if (data[8] == (byte)0x11 && data[9] == 0x02) {
+            if (data[8] == 0x11 && data[9] == 0x02) {
                 runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -217,7 +217,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
                 if (devAd[0] == 0) return;
                 tempData = getDataWithPerAddress(devAd);
                 if (tempData == null) return;
-                if (data[11] == (byte)0x00) {
+                if (data[11] == 0x00) {
                     tempData.lightStatus = 0;
                     tempData.devItem = null;
                 } else {
@@ -239,7 +239,7 @@ public class Home extends AppCompatActivity implements BTCentralManagerCallback 
                 if (devAd[0] == 0 && devAd[1] == 0) return;
                 tempData = getDataWithAddress(devAd);
                 if (tempData == null) return;
-                if (data[10] == (byte)0x00) {
+                if (data[10] == 0x00) {
                     tempData.lightStatus = 1;
                 } else {
                     tempData.lightStatus = 2;

@@ -525,7 +525,7 @@ public class Music extends Activity {
 
                         // Waveform bytes are signed, so adding 128 maps -128..127 onto 0..255.
                         // Indexes 300, 600 and 900 need a capture larger than 900 bytes.
-                        int color = Color.rgb((int)bytes[300] + 128, (int)bytes[600] + 128, (int)bytes[900] + 128);
+                        int color = Color.rgb(bytes[300] + 128, bytes[600] + 128, bytes[900] + 128);
                         Color.colorToHSV(color, x);
                         // Forces full saturation while keeping hue and value. Example:
                         // rgb(64,128,192) becomes rgb(0,96,192).
@@ -536,22 +536,22 @@ public class Music extends Activity {
                         byte Mid = (byte)((color & 0x0000FF00) >> 8);
                         // The byte casts keep the low 8 bits of each channel. For the example
                         // above, Hi=0x00, Mid=0x60, Lo=0xC0.
-                        byte Lo = (byte)(color & (byte)0x000000FF);
-                        byte[] rgb = {(byte)0x04, Hi,Mid,Lo};
+                        byte Lo = (byte)(color & 0x000000FF);
+                        byte[] rgb = {0x04, Hi,Mid,Lo};
                         // Sends only after login and while the 20 ms gate is open. Other captures
                         // just refresh the view.
                         if (manager.isLogin && checkTimerFlag) {
                             byte[] cmd_light = {
-                                    (byte) 0x11,
-                                    (byte) 0x11,
-                                    (byte) 0x11,
-                                    (byte) (0x00),
-                                    (byte) (0x00),
+                                    0x11,
+                                    0x11,
+                                    0x11,
+                                    0x00,
+                                    0x00,
                                     (byte) 0xFF,
                                     (byte) 0xFF,
                                     (byte) 0xE2,
-                                    (byte) 0x11,
-                                    (byte) 0x02,
+                                    0x11,
+                                    0x02,
                                     rgb[0],
                                     rgb[1],
                                     rgb[2],
