@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lansanix.smarthome.Maxic.BTCentralManager;
@@ -75,7 +74,7 @@ public class HomeTest extends MeshFixture {
 
         assertEquals(View.GONE, home.findViewById(R.id.loadingView).getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("Desk", "untitled")),
-                new HashSet<>(gridNames((GridView) home.findViewById(R.id.gridViewMain))));
+                new HashSet<>(gridNames(home.findViewById(R.id.gridViewMain))));
         assertEquals((byte) 0x81, data(lamp).grpAdress[0]);
         assertEquals((byte) 0xFF, data(desk).grpAdress[0]);
     }

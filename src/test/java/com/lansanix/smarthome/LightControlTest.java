@@ -146,10 +146,10 @@ public class LightControlTest extends MeshFixture {
         name.setText("Desk");
         update.performClick();
         assertTrue(edit.isFinishing());
-        assertTrue(gridNames((GridView) home.findViewById(R.id.gridViewMain)).contains("Desk"));
+        assertTrue(gridNames(home.findViewById(R.id.gridViewMain)).contains("Desk"));
 
         globalData.listDeviceName = new ArrayList<>();
         Home restarted = startHome();
-        assertTrue(gridNames((GridView) restarted.findViewById(R.id.gridViewMain)).contains("Desk"));
+        assertTrue(gridNames(restarted.findViewById(R.id.gridViewMain)).contains("Desk"));
     }
 }
