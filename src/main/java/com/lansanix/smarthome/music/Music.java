@@ -66,7 +66,7 @@ public class Music extends Activity {
 
     private ImageButton btnPlay, btnSkipBack, btnSkipNext;
     //下面是页面要用的变量
-    private ListView gridViewSongList;
+    private ListView listViewSongList;
     private MusicListBaseAdapter baseAdapter;
     public static List<Song> songsList;
 
@@ -131,10 +131,10 @@ public class Music extends Activity {
         btnSkipNext.setOnClickListener(clickListener);
         btnSkipBack.setOnClickListener(clickListener);
 
-        gridViewSongList = findViewById(R.id.list_Song);
+        listViewSongList = findViewById(R.id.list_Song);
         baseAdapter = new MusicListBaseAdapter(getApplicationContext());
-        gridViewSongList.setAdapter(baseAdapter);
-        gridViewSongList.setOnItemClickListener(itemClickListener);
+        listViewSongList.setAdapter(baseAdapter);
+        listViewSongList.setOnItemClickListener(itemClickListener);
 
         // Sent once on open and again each time a track starts playing.
         musicStart();
